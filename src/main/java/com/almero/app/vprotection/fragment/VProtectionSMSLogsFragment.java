@@ -1,0 +1,6 @@
+package com.almero.app.vprotection.fragment;
+
+import android.app.Fragment;
+
+public class VProtectionSMSLogsFragment extends Fragment {
+}
