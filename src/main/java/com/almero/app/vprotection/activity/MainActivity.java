@@ -16,7 +16,7 @@ import android.view.Window;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import com.almero.app.lbs.platform.GoogleMapsPremier.Base64;
+import net.iharder.Base64;
 import com.almero.app.vprotection.R;
 import com.almero.app.vprotection.data.DmsVersionData;
 import com.almero.app.vprotection.protocol.protocolException;

@@ -3,7 +3,7 @@ package com.almero.app.vprotection.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.almero.app.lbs.platform.GoogleMapsPremier.Base64;
+import net.iharder.Base64;
 
 import java.io.IOException;
 import java.util.ArrayList;

@@ -234,7 +234,7 @@ public class protocolCmd {
 	 	    	sky_cmd mcmd = cmd_list.get(i);
 	 	    	if(mcmd.getTagValue() != null)
 	 	    	{
-	 	    		String [] tagValue = mcmd.getTagValueArray();
+	 	    		ArrayList<String> tagValue = mcmd.getTagValueArray();
 	 	    		for (String cmd : tagValue)
 	 	    		{
 		 				serializer.startTag(null, mcmd.getTagName());

@@ -2,7 +2,7 @@ package com.almero.app.vprotection.protocol;
 
 import android.content.Context;
 
-import com.almero.app.lbs.platform.GoogleMapsPremier.Base64;
+import net.iharder.Base64;
 import com.almero.app.vprotection.data.AgreeListParcel;
 import com.almero.app.vprotection.data.DmsCmdDataParcel;
 import com.almero.app.vprotection.data.DmsCmdReportParcel;
