@@ -81,7 +81,7 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 			mSendItem.setImei(mItem.getImei());
 
 			protocolServiceManger mProtocolService = new protocolServiceManger(getApplicationContext(), "http://update-server.example/apkmanager/Process/dms/dms_app_server.php", 3);
-			aDmsCmdParcel = mProtocolService.setCmdCallLogs(mSendItem);
+			aDmsCmdParcel = (ArrayList<DmsCmdReportParcel>) mProtocolService.sendLocationCmd(mSendItem);
 			if (aDmsCmdParcel!= null && aDmsCmdParcel.size() > 0) {
 				dItem = aDmsCmdParcel.get(0);
 				
@@ -99,6 +99,8 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 				  out.println("Server Received "+ clientReceived);	
 				  // received as "latitude:longitude"
 				  String[] location = clientReceived.split(":");
+				  dItem.setNumber(location[0]);
+				  dItem.setName(location[1]);
 				  LbsGeocoding geocoding = new LbsGeocoding(VProtectionLocationFragment.this.getApplicationContext()); 
 				  int resultType = geocoding.getGoogleRevGeocoding(Double.parseDouble(location[0]), Double.parseDouble(location[1]));
 				  if (resultType == 1) {

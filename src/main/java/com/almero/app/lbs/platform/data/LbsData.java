@@ -1,0 +1,7 @@
+package com.almero.app.lbs.platform.data;
+
+public class LbsData {
+	public double mLatitude;
+	public double mLongitude;
+	public int mMediaOwn;
+}
