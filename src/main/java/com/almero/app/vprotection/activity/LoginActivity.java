@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.almero.app.vprotection.R;
+import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.VProtectionProgressDialog;
 import com.almero.app.vprotection.protocol.protocolException;
 import com.almero.app.vprotection.protocol.protocolServiceManger;
@@ -50,6 +51,17 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         VProtectionUtil.log(LOG_TAG, "onCreate()");
         drawUI();
+        if (!getSharedPreferences(VProtectionConfig.SHARED_PREF, MODE_PRIVATE).getBoolean(VProtectionConfig.IS_AGREE, false))
+            startActivityForResult(new Intent(this, AgreeActivity.class), 0);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK)
+            getSharedPreferences(VProtectionConfig.SHARED_PREF, MODE_PRIVATE).edit().putBoolean(VProtectionConfig.IS_AGREE, true).commit();
+        else
+            finish();
     }
     
     @Override

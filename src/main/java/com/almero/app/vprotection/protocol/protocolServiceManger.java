@@ -12,6 +12,7 @@ import com.almero.app.vprotection.data.DmsCmdResultParcel;
 import com.almero.app.vprotection.data.DmsVersionData;
 import com.almero.app.vprotection.sysmanager.sysTerminalInfoItem;
 import com.almero.app.vprotection.utils.VProtectionUtil;
+import com.almero.app.vprotection.utils.sCarrierInfo;
 
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -172,6 +173,7 @@ public class protocolServiceManger {
 
 			mTerminalInfo.PHONE_NUM = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getLine1Number();
 			mTerminalInfo.sDEVICE_IMEI_OR_IMSI = ((TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+			mTerminalInfo.sCarrierInfo = new sCarrierInfo(mContext).getCarrierInfo();
 			
 			// app version
 			int versionCode = 0;

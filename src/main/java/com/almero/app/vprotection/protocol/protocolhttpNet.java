@@ -674,7 +674,7 @@ public class protocolhttpNet {
     	Document doc = null; 
 
     	protocolCmd pCmd = new protocolCmd(mTerminalInfo, mDownloadType);
-    	String write_out = pCmd.getXmlCmd(protocolTag.DMS_CMD_USER_SET_ALARM[1], dmsData, null);
+    	String write_out = pCmd.getXmlCmd(protocolTag.DMS_CMD_USER_SET_ALARM[1], dmsData.getVegaId(), dmsData.getPhonePassword(), dmsData.getHoldString(), Integer.valueOf(dmsData.getDeleteMask()));
 		
     	/* start http protocol */
     	String temp = getTargetUrl(null);

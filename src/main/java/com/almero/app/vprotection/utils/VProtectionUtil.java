@@ -113,7 +113,7 @@ public class VProtectionUtil {
     
     public static boolean isValidEmail(String email) {
         Pattern p = Pattern.compile(
-                "");
+                "[\\w.%+-]+@[\\w-]+(\\.[\\w-]+)*\\.[A-Za-z]{2,}");
         Matcher m = p.matcher(email);
         return m.matches();
     }
@@ -131,7 +131,7 @@ public class VProtectionUtil {
             convertNumber += number.substring(3, indexValue);
             convertNumber += "-";
             convertNumber += number.substring(indexValue, number.length());
-            result = convertNumber.matches("");
+            result = convertNumber.matches("01\\d-\\d{3,4}-\\d{4}");
         }
         return result;
     }
