@@ -1,50 +1,39 @@
 package com.almero.app.vprotection;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.AlertDialog;
-import android.content.Intent;
-import android.view.View;
-import android.widget.Button;
-import android.widget.TextView;
-
-import com.almero.app.vprotection.activity.MainActivity;
+import static org.junit.Assert.assertNotNull;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The start command (not a test: surefire's default patterns skip this name): starts the app's
- * launcher screen against the stand-in server and prints what it then shows.
- *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false
+ * launcher screen against the stand-in server and prints what it then shows. With -Dsteps it goes
+ * on as a user would, printing the screen after each step, e.g.
+ *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap OK; type vega_id owner1"
+ * A step is: tap TEXT | click ID | type ID TEXT | row N [ID] | back.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Host.up();
-		ShadowActivity main = shadowOf(Robolectric.buildActivity(MainActivity.class).setup().get());
-		Intent[] next = new Intent[1];
-		Host.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				|| (next[0] = main.getNextStartedActivity()) != null, 60000);
-
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		if (dialog != null) {
-			System.out.println("Dialog title: " + shadowOf(dialog).getTitle());
-			System.out.println("Message: " + ((TextView) shadowOf(dialog).getView().findViewById(R.id.noti_text)).getText());
-			for (int which : new int[] { AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE }) {
-				Button button = dialog.getButton(which);
-				if (button != null && button.getVisibility() == View.VISIBLE) System.out.println("Button: " + button.getText());
+		User user = User.start();
+		System.out.print(user.read());
+		for (String step : System.getProperty("steps", "").split(";")) {
+			String[] words = step.trim().split(" ", 2);
+			String rest = words.length > 1 ? words[1].trim() : "";
+			switch (words[0]) {
+			case "": continue;
+			case "tap": user.tap(rest); break;
+			case "click": user.click(rest); break;
+			case "type": user.type(rest.split(" ", 2)[0], rest.split(" ", 2)[1]); break;
+			case "row": user.row(Integer.parseInt(rest.split(" ")[0]), rest.contains(" ") ? new String[] { rest.split(" ")[1] } : new String[0]); break;
+			case "back": user.back(); break;
+			default: throw new IllegalArgumentException("unknown step: " + step);
 			}
-		} else if (next[0] != null) {
-			System.out.println("Opened: " + next[0].getComponent().getClassName());
+			System.out.print("> " + step.trim() + "\n" + user.read());
 		}
-		assertTrue("nothing shown", dialog != null || next[0] != null);
+		assertNotNull(user);
 	}
 }
