@@ -247,7 +247,7 @@ public class VProtectionBatInfoFragment extends VProtectionAbstaractFragment
 		} else {
 			Intent i = new Intent(VProtectionBatInfoFragment.this,
 					VProtectionCmdResultActivity.class);
-			i.putExtra("result", "ERR_UNKNOWN");
+			i.putExtra("SERVICE_RESULT", "ERR_UNKNOWN");
 			startActivity(i);
 			finish();
 		}

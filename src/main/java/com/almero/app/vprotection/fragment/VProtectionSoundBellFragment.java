@@ -149,7 +149,7 @@ public class VProtectionSoundBellFragment extends VProtectionAbstaractFragment i
             finish();
         } else {
             Intent i = new Intent(this, VProtectionCmdResultActivity.class);
-            i.putExtra("result", "ERR_UNKNOWN");
+            i.putExtra("SERVICE_RESULT", "ERR_UNKNOWN");
             startActivity(i);
             finish();
         }
