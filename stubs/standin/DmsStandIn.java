@@ -256,7 +256,8 @@ public class DmsStandIn {
 
 	/**
 	 * Geocoding: the signature (HMAC-SHA1 of path and query with the "lbs.urlsigner.key" key) must
-	 * match; latlng gives the nearest place within 50 km, address the places whose name has it.
+	 * match; latlng gives the nearest place within 50 km (its address, then the coarser ones), address
+	 * the places whose name has it.
 	 */
 	private String geocode(String path, String query) throws Exception {
 		int at = query.indexOf("&signature=");
@@ -290,10 +291,16 @@ public class DmsStandIn {
 		}
 		if (found.isEmpty()) return "{\"status\":\"ZERO_RESULTS\",\"results\":[]}";
 		StringBuilder json = new StringBuilder("{\"status\":\"OK\",\"results\":[");
-		for (String[] place : found)
-			json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"formatted_address\":\"")
-					.append("ko".equals(p.get("language")) ? place[3] : place[4]).append("\",\"geometry\":{\"location\":{\"lat\":")
-					.append(place[1]).append(",\"lng\":").append(place[2]).append("}}}");
+		for (String[] place : found) {
+			String address = "ko".equals(p.get("language")) ? place[3] : place[4];
+			// a point is answered with its address, then each coarser one (street, district, city, country)
+			do {
+				json.append(json.charAt(json.length() - 1) == '[' ? "" : ",").append("{\"formatted_address\":\"")
+						.append(address).append("\",\"geometry\":{\"location\":{\"lat\":")
+						.append(place[1]).append(",\"lng\":").append(place[2]).append("}}}");
+				address = address.contains(" ") ? address.substring(0, address.lastIndexOf(' ')) : "";
+			} while (p.get("latlng") != null && !address.isEmpty());
+		}
 		return json.append("]}").toString();
 	}
 

@@ -38,12 +38,14 @@ public class LbsTest {
 		assertArrayEquals(new String[] { "대한민국 서울특별시 강남구 강남대로 396" }, mAddr);
 	}
 
-	/** The stand-in answers one address per point, so each zoom branch must clamp its pick to it. */
+	/** A point is answered with its address and the coarser ones; the zoom level picks among them. */
 	@Test
 	public void revGeocodingZoomChoice() {
-		for (int zoom : new int[] { 21, 12, 11, 10, 9, 8, 7, 6, 5, 0 }) {
-			assertEquals("zoom " + zoom, GEOCODING_STATUS_CODE__OK, geocoding.getGoogleRevGeocoding(37.5663, 126.9779, zoom));
-			assertEquals("zoom " + zoom, "Korea Seoul Jung-gu Sejong-daero 110", geocoding.getRevAddress());
+		String[] levels = { "Korea Seoul Jung-gu Sejong-daero 110", "Korea Seoul Jung-gu Sejong-daero", "Korea Seoul Jung-gu", "Korea Seoul", "Korea" };
+		int[][] zoomToLevel = { { 21, 0 }, { 12, 0 }, { 11, 1 }, { 10, 1 }, { 9, 2 }, { 8, 2 }, { 7, 3 }, { 6, 3 }, { 5, 4 }, { 0, 4 } };
+		for (int[] z : zoomToLevel) {
+			assertEquals("zoom " + z[0], GEOCODING_STATUS_CODE__OK, geocoding.getGoogleRevGeocoding(37.5663, 126.9779, z[0]));
+			assertEquals("zoom " + z[0], levels[z[1]], geocoding.getRevAddress());
 		}
 		// Busan: no place within 50 km
 		assertEquals(GEOCODING_STATUS_CODE__ZERO_RESULTS, geocoding.getGoogleRevGeocoding(35.1796, 129.0756, 15));
