@@ -72,7 +72,8 @@ public class CommandTest {
 
 	@Test
 	public void wrongPhonePasswordShowsItsResultScreen() throws Exception {
-		Object[][] cases = { { R.string.str_user_unlock_hold, "USER_UNLOCK_HOLD" }, { R.string.str_get_logs, "USER_GET_CALL_LOGS" } };
+		Object[][] cases = { { R.string.str_user_unlock_hold, "USER_UNLOCK_HOLD" }, { R.string.str_get_logs, "USER_GET_CALL_LOGS" },
+			{ R.string.str_get_location, "USER_GET_LOCATION" } };
 		for (Object[] c : cases) {
 			User user = services(0).tap(str((Integer) c[0])).type("password", "4321");
 			int before = Host.server.commands().size();

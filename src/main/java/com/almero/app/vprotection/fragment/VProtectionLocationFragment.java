@@ -85,7 +85,7 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 			if (aDmsCmdParcel!= null && aDmsCmdParcel.size() > 0) {
 				dItem = aDmsCmdParcel.get(0);
 				
-				if(dItem.getResult() == "SUCCESS_PROCESS"){
+				if(dItem.getResult().equals("SUCCESS_PROCESS")){
 	      	      /*wait for the device to send its location back*/
 			      VProtectionUtil.log(LOG_TAG, "S: Connecting...");
 			      mWaitSokcet = new ServerSocket(mPort);
@@ -141,7 +141,7 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 	protected void onPostExecuteFragment(Object result) {
 		ArrayList<DmsCmdReportParcel> aParcelables = (ArrayList<DmsCmdReportParcel>) result;
 		Intent intent = null;
-		if (aParcelables.get(0).getResult() != "SUCCESS_PROCESS") {
+		if (!aParcelables.get(0).getResult().equals("SUCCESS_PROCESS")) {
 			String strResult = aParcelables.get(0).getResult();
 			if (strResult.equals("ERR_SEND_PUSH")) {
 				strResult = "ERR_NO_RESPONSE";

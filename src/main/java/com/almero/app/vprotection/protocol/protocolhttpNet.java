@@ -812,9 +812,6 @@ public class protocolhttpNet {
 		            			        if(tmp == null) continue;
 				    				}
 				    			}
-				    			// Any child with content forces the result to SUCCESS_PROCESS,
-				    			// overriding a result the server sent.
-				    			listData.setResult("SUCCESS_PROCESS");
 	    	    			}
 	    	    		} // end for
 						list.add(listData);
