@@ -41,7 +41,10 @@ public class PhoneControlTest {
 			if (way == 1) user.row(0);
 			user.tap("OK");
 			String what = shown(user, "recv_sub");
-			if (way == 0) user.click("type_info").row(1);
+			if (way == 0) {
+				user.click("type_info").row(1).type("type_edittext", "me@example.com").type("type_edittext", "");
+				assertFalse(user.view("request").isEnabled());
+			}
 			user.type("type_edittext", way == 0 ? "me@example.com" : "01098765432");
 			int before = Host.server.commands().size();
 			DmsCmdDataParcel sent = send(user);

@@ -89,8 +89,10 @@ public class VProtectionRemoteControlFragment extends VProtectionAbstaractFragme
             }
             mNumber = s.toString();
         } else {
-            if(((mMyEmail == null) || (mMyEmail.length()==0)) && (s.toString() == null || s.toString().length() == 0)) 
+            if(((mMyEmail == null) || (mMyEmail.length()==0)) && (s.toString() == null || s.toString().length() == 0)) {
                 setRequestOK(false);
+                return;
+            }
             mEmail = s.toString();
         }
         
