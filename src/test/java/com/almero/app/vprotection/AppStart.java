@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
  * launcher screen against the stand-in server and prints what it then shows. With -Dsteps it goes
  * on as a user would, printing the screen after each step, e.g.
  *   mvn -q test -Dtest=AppStart -Dsurefire.failIfNoSpecifiedTests=false -Dsteps="tap OK; type vega_id owner1"
- * A step is: tap TEXT | click ID | type ID [TEXT] | row N [ID] | back.
+ * A step is: tap TEXT | click ID | type ID [TEXT] | row N [ID] | back | wait N (minutes pass on the phone).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -30,6 +30,7 @@ public class AppStart {
 			case "type": user.type(rest.split(" ", 2)[0], rest.contains(" ") ? rest.split(" ", 2)[1] : ""); break;
 			case "row": user.row(Integer.parseInt(rest.split(" ")[0]), rest.contains(" ") ? new String[] { rest.split(" ")[1] } : new String[0]); break;
 			case "back": user.back(); break;
+			case "wait": user.waitMinutes(Integer.parseInt(rest)); break;
 			default: throw new IllegalArgumentException("unknown step: " + step);
 			}
 			System.out.print("> " + step.trim() + "\n" + user.read());

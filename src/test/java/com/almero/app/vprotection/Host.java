@@ -3,11 +3,9 @@ package com.almero.app.vprotection;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -16,8 +14,6 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.telephony.TelephonyManager;
-
-import com.almero.app.vprotection.service.MapService;
 
 import java.io.File;
 import java.security.SecureRandom;
@@ -29,7 +25,6 @@ import javax.net.ssl.HttpsURLConnection;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 import standin.DmsStandIn;
 
@@ -60,19 +55,6 @@ public class Host {
 				.getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
 		shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setLine1Number("+821011112222");
 		Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-	}
-
-	/**
-	 * Creates MapService and hands its binder to bindService (Robolectric runs no service by
-	 * itself). The controller lets a test deliver the started intent (startCommand).
-	 */
-	public static ServiceController<MapService> bindMapService() {
-		Application app = RuntimeEnvironment.getApplication();
-		Intent intent = new Intent(app, MapService.class);
-		ServiceController<MapService> controller = Robolectric.buildService(MapService.class, intent).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MapService.class),
-				controller.get().onBind(intent));
-		return controller;
 	}
 
 	/** Runs the main looper until done or about ms milliseconds have passed. */

@@ -2,11 +2,9 @@ package com.almero.app.vprotection;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,13 +13,11 @@ import android.widget.TextView;
 import com.almero.app.vprotection.activity.VProtectionMapResultActivity;
 import com.almero.app.vprotection.data.AgreeListParcel;
 import com.almero.app.vprotection.fragment.VProtectionLocationFragment;
-import com.almero.app.vprotection.service.MapService;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.net.ServerSocket;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -31,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -52,16 +47,15 @@ public class LocationTest {
 		assertEquals(Arrays.asList(app.getString(R.string.str_current_time) + " | Seoul Yeongdeungpo-gu Yeouigongwon-ro 68"), strip(user));
 		List<String> commands = Host.server.commands();
 		assertEquals(VProtectionConfig.USER_GET_LOCATION, commands.get(commands.size() - 1));
-		assertEquals(2, shadowOf(app).getNextStartedService().getIntExtra("LISTS_TYPE", -1));
+		assertEquals(2, user.mapService.getIntent().getIntExtra("LISTS_TYPE", -1));
 	}
 
 	/** The solo phone's track alternates Namsan and Busan (no place within 50 km), so both show. */
 	@Test
 	public void trackingUpdateMovesPin() throws Exception {
-		ServiceController<MapService> service = Host.bindMapService();
-		User user = openMap(service);
+		User user = openMap();
 		String first = pins(user).get(0);
-		update(user);
+		user.waitMinutes(VProtectionConfig.UPDATE_TIME[0]);
 
 		GoogleMap map = map(user);
 		String second = pins(user).get(0);
@@ -75,14 +69,13 @@ public class LocationTest {
 
 	@Test
 	public void failedUpdateShowsNetworkToast() throws Exception {
-		ServiceController<MapService> service = Host.bindMapService();
-		User user = openMap(service);
+		User user = openMap();
 		List<String> before = pins(user);
 		// the stand-in can't be reached for the update (Host.up() restores the proxy)
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
 		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-		update(user);
+		user.waitMinutes(VProtectionConfig.UPDATE_TIME[0]);
 
 		assertEquals(app.getString(R.string.str_loading_network_error), user.toast());
 		assertEquals(before, pins(user));
@@ -91,7 +84,7 @@ public class LocationTest {
 	}
 
 	/** The location screen as the service list opens it for the solo phone, every minute, up to the map. */
-	private User openMap(ServiceController<MapService> service) throws Exception {
+	private User openMap() throws Exception {
 		AgreeListParcel phone = new AgreeListParcel();
 		phone.setPhoneNumber("+821055550203");
 		phone.setModelName("IM-A870L");
@@ -103,13 +96,7 @@ public class LocationTest {
 		User user = User.start(VProtectionLocationFragment.class, intent).click("location_time_layout").tap(periods[0])
 				.type("password", "1234").tap(app.getString(R.string.str_request));
 		assertTrue(user.read(), user.screen() instanceof VProtectionMapResultActivity);
-		service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 0);
 		return user;
-	}
-
-	private static void update(User user) throws Exception {
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(VProtectionConfig.UPDATE_TIME[0]));
-		user.settle();
 	}
 
 	private static GoogleMap map(User user) {

@@ -3,9 +3,12 @@ package com.almero.app.vprotection;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
+import android.app.Application;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -23,13 +26,17 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almero.app.vprotection.activity.MainActivity;
+import com.almero.app.vprotection.service.MapService;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -38,7 +45,9 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A user at the phone: starts the app, taps, types and goes back, and reads what the screen shows.
  * It also does what Android's activity stack would: it starts each activity the app asks for and
- * hands a finished activity's result back to the one that asked for it.
+ * hands a finished activity's result back to the one that asked for it, and runs the app's
+ * MapService: creates it, hands its binder to bindService, and delivers what the app starts or
+ * stops (Robolectric runs no service by itself).
  */
 public class User {
 	private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
@@ -46,6 +55,8 @@ public class User {
 	private int mToasts;
 	/** Intents the app sent outside itself (browser, store, dialer, messages). */
 	public final List<Intent> outside = new ArrayList<>();
+	/** The app's MapService as Android runs it for this user. */
+	public ServiceController<MapService> mapService;
 
 	public static User start() throws Exception {
 		return start(MainActivity.class, null);
@@ -56,6 +67,9 @@ public class User {
 		Host.up();
 		User user = new User();
 		user.mToasts = ShadowToast.shownToastCount();
+		user.createMapService();
+		// a finger's touch mode: no view takes focus, so back reaches the screen at once
+		((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation().setInTouchMode(true);
 		user.open(screen, intent, -1);
 		return user.settle();
 	}
@@ -117,6 +131,12 @@ public class User {
 		return settle();
 	}
 
+	/** Lets minutes pass on the phone's clock: the main looper runs what falls due in them. */
+	public User waitMinutes(int minutes) throws Exception {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(minutes));
+		return settle();
+	}
+
 	/** Taps row n of the dialog's list, else of the screen's list; with an id, taps that view in the row. */
 	public User row(int n, String... id) throws Exception {
 		ListView list = list();
@@ -164,6 +184,17 @@ public class User {
 	/** One move of the activity stack; true when something moved. */
 	private boolean step() throws Exception {
 		if (mStack.isEmpty()) return false;
+		Application app = RuntimeEnvironment.getApplication();
+		Intent started = shadowOf(app).getNextStartedService();
+		if (started != null) {
+			mapService.withIntent(started).startCommand(0, 0);
+			return true;
+		}
+		if (shadowOf(app).getNextStoppedService() != null) {
+			mapService.destroy();
+			createMapService();
+			return true;
+		}
 		ShadowActivity.IntentForResult next = shadowOf(screen()).getNextStartedActivityForResult();
 		if (next != null) {
 			if (next.intent.getComponent() == null) outside.add(next.intent);
@@ -183,6 +214,13 @@ public class User {
 			return true;
 		}
 		return false;
+	}
+
+	private void createMapService() {
+		Application app = RuntimeEnvironment.getApplication();
+		Intent intent = new Intent(app, MapService.class);
+		mapService = Robolectric.buildService(MapService.class, intent).create();
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, MapService.class), mapService.get().onBind(intent));
 	}
 
 	private void open(Class<? extends Activity> screen, Intent intent, int requestCode) {
