@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 /** The command history, and the alarm command. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
-	private static final String URL = "http://dms.example/apkmanager/Process/dms/dms_app_server.php";
+	private static final String URL = "https://dms.example/apkmanager/Process/dms/dms_app_server.php";
 
 	/** solo's phone unlocked with its password, then with a wrong one: the newest comes first. */
 	@Test

@@ -43,10 +43,10 @@ public class Host {
 			new SecureRandom().nextBytes(key);
 			System.setProperty("lbs.urlsigner.key", Base64.getUrlEncoder().encodeToString(key));
 		}
-		for (String scheme : new String[] { "http", "https" }) {
-			System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-			System.setProperty(scheme + ".proxyPort", String.valueOf(server.proxyPort()));
-		}
+		// the app's requests go over HTTPS; plain HTTP gets a closed port, so a request sent that way fails
+		for (String scheme : new String[] { "http", "https" }) System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", "1");
+		System.setProperty("https.proxyPort", String.valueOf(server.proxyPort()));
 		HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
 		new File("/data/data/com.almero.app.vprotection/files/images").mkdirs();
 

@@ -74,7 +74,7 @@ public class LocationTest {
 		// the stand-in can't be reached for the update (Host.up() restores the proxy)
 		ServerSocket closed = new ServerSocket(0);
 		closed.close();
-		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		System.setProperty("https.proxyPort", String.valueOf(closed.getLocalPort()));
 		user.waitMinutes(VProtectionConfig.UPDATE_TIME[0]);
 
 		assertEquals(app.getString(R.string.str_loading_network_error), user.toast());

@@ -110,7 +110,7 @@ public class PhoneControlTest {
 	public void unreachableServerGivesTheUnknownErrorScreen() throws Exception {
 		for (int service : new int[] { R.string.str_get_sound_vib, R.string.str_get_battery_info }) {
 			User user = services(0).tap(str(service));
-			System.setProperty("http.proxyPort", "1");
+			System.setProperty("https.proxyPort", "1");
 			send(user);
 			assertEquals(VProtectionCmdResultActivity.class, user.screen().getClass());
 			assertEquals(str(R.string.str_result_err_unknown), shown(user, "cmd_result_main_text"));

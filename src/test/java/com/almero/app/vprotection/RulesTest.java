@@ -72,7 +72,7 @@ public class RulesTest {
 			cmd.setPhonePassword((String) c[1]);
 			cmd.setDeleteMask((Integer) c[2]);
 			assertEquals(c[3], new protocolServiceManger(RuntimeEnvironment.getApplication(),
-					"http://dms.example/apkmanager/Process/dms/dms_app_server.php", 3).setCmdDMS(cmd));
+					"https://dms.example/apkmanager/Process/dms/dms_app_server.php", 3).setCmdDMS(cmd));
 		}
 	}
 

@@ -23,6 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.After;
 import org.junit.Test;
@@ -76,7 +77,8 @@ public class StartupTest {
 			shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = (Integer) row[0];
 			app.getSharedPreferences("FORWARD_INFO_PREF", 0).edit().putString("PROTECTION_NOTI_PREF", (String) row[1]).commit();
 			app.getSharedPreferences(VProtectionConfig.SHARED_PREF, 0).edit().putBoolean(VProtectionConfig.IS_AGREE, true).commit();
-			User user = startVia(row[2] == null ? Host.server.proxyPort() : ((DmsStandIn) row[2]).proxyPort());
+			DmsStandIn server = row[2] == null ? Host.server : (DmsStandIn) row[2];
+			User user = startVia(server.proxyPort(), server);
 			assertEquals(row[3], dialog(user));
 			if (row[4] != null) user.tap((String) row[4]);
 			assertEquals(row[5], user.screen() == null ? null : user.screen().getClass());
@@ -90,14 +92,14 @@ public class StartupTest {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			dead = socket.getLocalPort();
 		}
-		User user = startVia(dead);
+		User user = startVia(dead, Host.server);
 		String retry = shown(R.string.str_noti, str(R.string.str_upgrade_content_fail), false, R.string.str_no_confirm), ok = str(R.string.str_no_confirm);
 		assertEquals(retry, dialog(user));
 		Host.up();
 		assertEquals(UPDATE_AVAILABLE, dialog(user.tap(ok)));
 
 		// retried three times, the fourth failure gives up and closes the app
-		user = startVia(dead);
+		user = startVia(dead, Host.server);
 		for (int i = 0; i < 3; i++) assertEquals(retry, dialog(user.tap(ok)));
 		assertEquals(shown(R.string.str_noti, str(R.string.str_upgrade_content_server_fail), false, R.string.str_no_confirm), dialog(user.tap(ok)));
 		assertNull(user.tap(ok).screen());
@@ -123,9 +125,12 @@ public class StartupTest {
 		}
 	}
 
-	/** Starts the app with its http requests sent through this proxy port (User.start first points them at the stand-in). */
-	private static User startVia(int proxyPort) throws Exception {
-		new Handler(Looper.getMainLooper()).post(() -> System.setProperty("http.proxyPort", String.valueOf(proxyPort)));
+	/** Starts the app with its requests sent through this proxy port to this server (User.start first points them at the stand-in). */
+	private static User startVia(int proxyPort, DmsStandIn server) throws Exception {
+		new Handler(Looper.getMainLooper()).post(() -> {
+			System.setProperty("https.proxyPort", String.valueOf(proxyPort));
+			HttpsURLConnection.setDefaultSSLSocketFactory(server.clientContext().getSocketFactory());
+		});
 		return User.start();
 	}
 

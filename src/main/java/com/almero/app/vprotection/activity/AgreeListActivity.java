@@ -277,7 +277,7 @@ public class AgreeListActivity extends ListActivity {
             try {
 
                 protocolServiceManger pm = new protocolServiceManger(getApplicationContext(),
-                        "http://server.example/apkmanager/Process/dms/dms_app_server.php", 3);
+                        "https://server.example/apkmanager/Process/dms/dms_app_server.php", 3);
                 ArrayList<AgreeListParcel> result = pm.getAgreeList(mVegaId);
 
                 return result;

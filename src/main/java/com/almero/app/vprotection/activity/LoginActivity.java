@@ -163,13 +163,13 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             break;
         case R.id.ivega_join:
             Intent join = new Intent(Intent.ACTION_VIEW);
-            Uri joinUri = Uri.parse("http://m.account.example/mem/memType.do");
+            Uri joinUri = Uri.parse("https://m.account.example/mem/memType.do");
             join.setData(joinUri);
             startActivity(join);
             break;
         case R.id.ivega_find:
             Intent findId = new Intent(Intent.ACTION_VIEW);
-            Uri findIdUri = Uri.parse("http://m.account.example/mem/findInput.do");
+            Uri findIdUri = Uri.parse("https://m.account.example/mem/findInput.do");
             findId.setData(findIdUri);
             startActivity(findId);
             break;

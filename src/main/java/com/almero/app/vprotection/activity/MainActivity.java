@@ -96,7 +96,7 @@ public class MainActivity extends Activity {
 			String result = null;
 			try {
 				pm = new protocolServiceManger(MainActivity.this.getApplicationContext(), 
-						"http://dms.example/apkmanager/Process/dms/dms_app_server.php", 3);
+						"https://dms.example/apkmanager/Process/dms/dms_app_server.php", 3);
 				result = pm.getImageFiles(local_file_list);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
@@ -144,7 +144,7 @@ public class MainActivity extends Activity {
 			DmsVersionData result = null;
 			try {
 				pm = new protocolServiceManger(MainActivity.this.getApplicationContext(), 
-						"http://dms.example/apkmanager/Process/dms/dms_app_server.php", 3);
+						"https://dms.example/apkmanager/Process/dms/dms_app_server.php", 3);
 				result = pm.checkVersionCode(versionCode, noti);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();

@@ -116,7 +116,7 @@ public class VProtectionCmdListActivity extends ListActivity {
         protected ArrayList<DmsCmdResultParcel> doInBackground(Void... params) {
             try {
                 protocolServiceManger pm = new protocolServiceManger(getApplicationContext(),
-                        "http://server.example/apkmanager/Process/dms/dms_app_server.php", 3);
+                        "https://server.example/apkmanager/Process/dms/dms_app_server.php", 3);
                 return pm.getCmdResultList(mVegaId);
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();

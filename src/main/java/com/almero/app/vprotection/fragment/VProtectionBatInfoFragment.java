@@ -152,7 +152,7 @@ public class VProtectionBatInfoFragment extends VProtectionAbstaractFragment
 		try {
 			protocolServiceManger pm = new protocolServiceManger(
 					getApplicationContext(),
-					"http://dms.example/apkmanager/Process/dms/dms_app_server.php",
+					"https://dms.example/apkmanager/Process/dms/dms_app_server.php",
 					3);
 
 			return pm.setCmdDMS(mCmdData);

@@ -149,7 +149,7 @@ public class VProtectionCallLogsFragment extends
 
 			protocolServiceManger pm = new protocolServiceManger(
 					getApplicationContext(),
-					"http://dms.example/apkmanager/Process/dms/dms_app_server.php",
+					"https://dms.example/apkmanager/Process/dms/dms_app_server.php",
 					3);
 
 			return pm.setCmdCallLogs(sendItem);

@@ -450,7 +450,7 @@ public class VProtectionCmdSendFragment extends VProtectionAbstaractFragment imp
 	       try
 	       {
 	         protocolServiceManger pm = new protocolServiceManger(getApplicationContext().getApplicationContext(),
-	        		                                              "http://dms-server.example/dms/dms_app_server.php",
+	        		                                              "https://dms-server.example/dms/dms_app_server.php",
 	        		                                              3);
 	         return pm.setCmdDMS(mCmdData);
 	       }

@@ -80,7 +80,7 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 			mSendItem.setSerial(mItem.getSerial());
 			mSendItem.setImei(mItem.getImei());
 
-			protocolServiceManger mProtocolService = new protocolServiceManger(getApplicationContext(), "http://update-server.example/apkmanager/Process/dms/dms_app_server.php", 3);
+			protocolServiceManger mProtocolService = new protocolServiceManger(getApplicationContext(), "https://update-server.example/apkmanager/Process/dms/dms_app_server.php", 3);
 			aDmsCmdParcel = (ArrayList<DmsCmdReportParcel>) mProtocolService.sendLocationCmd(mSendItem);
 			if (aDmsCmdParcel!= null && aDmsCmdParcel.size() > 0) {
 				dItem = aDmsCmdParcel.get(0);

@@ -108,7 +108,7 @@ public class VProtectionSoundBellFragment extends VProtectionAbstaractFragment i
         mCmdData.setResultSMS(mRetNumber);
         
         try {
-            protocolServiceManger pm = new protocolServiceManger(getApplicationContext().getApplicationContext(),"http://service.example/apkmanager/Process/dms/dms_app_server.php", 3);
+            protocolServiceManger pm = new protocolServiceManger(getApplicationContext().getApplicationContext(),"https://service.example/apkmanager/Process/dms/dms_app_server.php", 3);
             return pm.setCmdDMS(mCmdData);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();

@@ -38,7 +38,7 @@ public class protocolServiceManger {
 
 	public static final String DEFAULT_COMMERCIAL_SERVER_ADDR = "apkmanager.service.example";
 	
-	public static final String DMS_PROC_SERVER = "http://"+ DEFAULT_COMMERCIAL_SERVER_ADDR + "/apkmanager/Process/dms/dms_app_server.php";
+	public static final String DMS_PROC_SERVER = "https://"+ DEFAULT_COMMERCIAL_SERVER_ADDR + "/apkmanager/Process/dms/dms_app_server.php";
 
 	// constructor
 	public protocolServiceManger(Context base, String url) 

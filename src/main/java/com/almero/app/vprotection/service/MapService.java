@@ -98,7 +98,7 @@ public class MapService extends Service {
 			Bundle bundle = null;
 			
 			try {
-				protocolServiceManger protocolService = new protocolServiceManger(getApplicationContext(), "http://update-server.example/apkmanager/Process/dms/dms_app_server.php", 3);
+				protocolServiceManger protocolService = new protocolServiceManger(getApplicationContext(), "https://update-server.example/apkmanager/Process/dms/dms_app_server.php", 3);
 				ArrayList<DmsCmdReportParcel> reports = (ArrayList<DmsCmdReportParcel>) protocolService.sendLocationCmd(params[0]);
 				if (reports != null && reports.size() > 0 && VProtectionConfig.RESULT_SUCCSS.equals(reports.get(0).getResult())) {
 					/*wait for the device to send its location back*/
