@@ -189,9 +189,9 @@ public class LoginActivity extends Activity implements View.OnClickListener{
         protected String doInBackground(String... params) {
             mVegaId = params[0];
             mVegaPasswd = params[1];
-            // The result starts as "IS" and is kept when any listed exception is caught, because
-            // each catch only prints the trace.
-            String result = "IS";
+            // The result stays null when any listed exception is caught, so a failed check is
+            // shown as a failure.
+            String result = null;
             
             protocolServiceManger pm = null;
             try {
