@@ -28,8 +28,10 @@ import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 
 /** The phone list: its rows and images, one phone, none, and its menu and back key. */
 @RunWith(RobolectricTestRunner.class)
@@ -90,6 +92,19 @@ public class PhoneListTest {
 		User user = phones("owner1").tap(str(R.string.str_logout));
 		assertEquals(LoginActivity.class, user.screen().getClass());
 		assertNull(user.back().screen());
+	}
+
+	/** Logout while solo's one phone is loading: its services don't open over the login screen. */
+	@Test
+	public void logoutWhileLoadingStaysOut() throws Exception {
+		agreed();
+		Host.up();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AgreeListActivity.class).putExtra(VProtectionConfig.VEGA_ID, "solo");
+		AgreeListActivity list = Robolectric.buildActivity(AgreeListActivity.class, intent).setup().get();
+		list.onOptionsItemSelected(new RoboMenuItem(R.id.logout));
+		new User().settle(); // the list arrives
+		assertEquals(LoginActivity.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(list).getNextStartedActivity());
 	}
 
 	@Test

@@ -29,6 +29,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.almero.app.vprotection.R;
 import com.almero.app.vprotection.data.AgreeListParcel;
@@ -295,7 +296,7 @@ public class AgreeListActivity extends ListActivity {
                 e.printStackTrace();
             }
             // Any of the caught failures ends up here as null, which onPostExecute shows as the
-            // empty-list view.
+            // empty-list view with a network error toast.
             return null;
         }
 
@@ -314,6 +315,9 @@ public class AgreeListActivity extends ListActivity {
 
             // Both null (failure) and an empty result show the "no list" view.
             if (result == null || result.size() == 0) {
+                // A failure also says so.
+                if (result == null)
+                    Toast.makeText(AgreeListActivity.this, R.string.str_loading_network_error, Toast.LENGTH_SHORT).show();
                 mProgressBar.setVisibility(View.GONE);
                 mAgreeList.setVisibility(View.GONE);
                 findViewById(R.id.no_list).setVisibility(View.VISIBLE);
@@ -329,7 +333,9 @@ public class AgreeListActivity extends ListActivity {
                     i.putExtra(EXTRA_ID, mVegaId);
                     i.putExtra(PHONE_NUMBER, phoneNumber);
                     i.putExtra(ONLY_ONE_LIST, true);
-                    startActivity(i);
+                    // After logout or exit the activity is already finishing: nothing is opened.
+                    if (!isFinishing())
+                        startActivity(i);
                     finish();
                 } else {
                     mProgressBar.setVisibility(View.GONE);
