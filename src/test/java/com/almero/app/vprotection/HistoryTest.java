@@ -16,7 +16,9 @@ import com.almero.app.vprotection.activity.AgreeListActivity;
 import com.almero.app.vprotection.activity.VProtectionCmdListActivity;
 import com.almero.app.vprotection.data.DmsCmdDataParcel;
 import com.almero.app.vprotection.data.DmsCmdResultParcel;
+import com.almero.app.vprotection.protocol.protocolCmd;
 import com.almero.app.vprotection.protocol.protocolServiceManger;
+import com.almero.app.vprotection.sysmanager.sysTerminalInfoItem;
 
 import java.util.List;
 
@@ -94,6 +96,10 @@ public class HistoryTest {
 		assertEquals(RESULT_SUCCSS, pm.sendAlarmCmd(alarm));
 		List<String> sent = Host.server.commands();
 		assertEquals(USER_SET_ALARM, sent.get(sent.size() - 1));
+		// the time goes as the delete mask, the message as the hold string
+		assertEquals(30, pm.getCmdResultList("solo").get(0).getDeleteMask());
+		assertTrue(new protocolCmd(new sysTerminalInfoItem(), 3).getXmlCmd(USER_SET_ALARM, "solo", "1234", "Wake up", 30)
+				.contains("<pw>1234</pw><hold_str>Wake up</hold_str><data_del>30</data_del>"));
 		alarm.setVegaId("nobody");
 		assertEquals(RESULT_ERR_REGI, pm.sendAlarmCmd(alarm));
 	}

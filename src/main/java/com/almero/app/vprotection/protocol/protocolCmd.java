@@ -199,11 +199,11 @@ public class protocolCmd {
 			cmd_list.add(cmd_list.size(), pwdCmd);
 
 			String str = (String)extraObj;
-			sky_cmd strCmd = new sky_cmd(protocolTag.DMS_CMD_PW[1], str);
+			sky_cmd strCmd = new sky_cmd(protocolTag.DMS_CMD_HOLD_STR[1], str);
 			cmd_list.add(cmd_list.size(), strCmd);
 
 			Integer time = (Integer)timeObj;
-			sky_cmd timeCmd = new sky_cmd(protocolTag.DMS_CMD_PW[1], Integer.toString(time.intValue()));
+			sky_cmd timeCmd = new sky_cmd(protocolTag.DMS_CMD_DATA_DEL[1], Integer.toString(time.intValue()));
 			cmd_list.add(cmd_list.size(), timeCmd);
 
 			xmlCmd = getXmlFormatCmd();
