@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.almero.app.vprotection.activity.VProtectionCmdResultActivity;
 import com.almero.app.vprotection.activity.VProtectionMapResultActivity;
 import com.almero.app.vprotection.data.AgreeListParcel;
 import com.almero.app.vprotection.fragment.VProtectionLocationFragment;
@@ -17,16 +18,27 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.LatLng;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.locks.LockSupport;
+
+import javax.net.ssl.HttpsURLConnection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import standin.DmsStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
@@ -83,8 +95,43 @@ public class LocationTest {
 		assertEquals(1, strip(user).size());
 	}
 
-	/** The location screen as the service list opens it for the solo phone, every minute, up to the map. */
-	private User openMap() throws Exception {
+	/** The server can't be reached: the unknown-error screen. The phone's line holds no coordinates: the map, with no pin. */
+	@Test
+	public void failedRequestOrUnreadableLine() throws Exception {
+		User user = locationScreen();
+		System.setProperty("https.proxyPort", "1");
+		user.tap(app.getString(R.string.str_request));
+		assertEquals(VProtectionCmdResultActivity.class, user.screen().getClass());
+		assertEquals(app.getString(R.string.str_result_err_unknown), text(user.screen().getWindow().getDecorView(), R.id.cmd_result_main_text));
+
+		// a server whose phone has no track to send, so this test sends the line
+		File data = File.createTempFile("dms", ".txt");
+		Files.write(data.toPath(), List.of("account|solo|pass2", "phone|solo|IM-A870L|356938035643825|+821055550203|A870L0024680|2013-11-20|16|1234|62"));
+		DmsStandIn trackless = DmsStandIn.start(data);
+		data.delete();
+		user = locationScreen();
+		System.setProperty("https.proxyPort", String.valueOf(trackless.proxyPort()));
+		HttpsURLConnection.setDefaultSSLSocketFactory(trackless.clientContext().getSocketFactory());
+		Thread phone = new Thread(() -> {
+			for (;;)
+				try (Socket line = new Socket(InetAddress.getLoopbackAddress(), VProtectionConfig.PORT)) {
+					line.getOutputStream().write("north:east\n".getBytes(StandardCharsets.US_ASCII));
+					return;
+				} catch (IOException e) {
+					LockSupport.parkNanos(10_000_000L);
+				}
+		});
+		phone.setDaemon(true);
+		phone.start();
+		user.tap(app.getString(R.string.str_request));
+		Host.up();
+		assertTrue(user.read(), user.screen() instanceof VProtectionMapResultActivity);
+		assertEquals(app.getString(R.string.str_fail_location), user.toast());
+		assertEquals(0, pins(user).size());
+	}
+
+	/** The location screen as the service list opens it for the solo phone, every minute, password typed. */
+	private User locationScreen() throws Exception {
 		AgreeListParcel phone = new AgreeListParcel();
 		phone.setPhoneNumber("+821055550203");
 		phone.setModelName("IM-A870L");
@@ -93,8 +140,12 @@ public class LocationTest {
 		Intent intent = new Intent(app, VProtectionLocationFragment.class).putExtra(VProtectionConfig.PARCEL_DATA, phone)
 				.putExtra(VProtectionConfig.VEGA_ID, "solo").putExtra(VProtectionConfig.PHONE_NUMBER, "01055550203")
 				.putExtra(VProtectionConfig.SERVICE_INDEX, 9);
-		User user = User.start(VProtectionLocationFragment.class, intent).click("location_time_layout").tap(periods[0])
-				.type("password", "1234").tap(app.getString(R.string.str_request));
+		return User.start(VProtectionLocationFragment.class, intent).click("location_time_layout").tap(periods[0]).type("password", "1234");
+	}
+
+	/** From the location screen up to the map. */
+	private User openMap() throws Exception {
+		User user = locationScreen().tap(app.getString(R.string.str_request));
 		assertTrue(user.read(), user.screen() instanceof VProtectionMapResultActivity);
 		return user;
 	}

@@ -99,10 +99,10 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 				  out.println("Server Received "+ clientReceived);	
 				  // received as "latitude:longitude"
 				  String[] location = clientReceived.split(":");
-				  dItem.setNumber(location[0]);
-				  dItem.setName(location[1]);
 				  LbsGeocoding geocoding = new LbsGeocoding(VProtectionLocationFragment.this.getApplicationContext()); 
 				  int resultType = geocoding.getGoogleRevGeocoding(Double.parseDouble(location[0]), Double.parseDouble(location[1]));
+				  dItem.setNumber(location[0]);
+				  dItem.setName(location[1]);
 				  if (resultType == 1) {
 					dItem.setContent(geocoding.getRevAddress());
 				  } else {
@@ -119,6 +119,13 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
   		} catch (ParserConfigurationException e) {
   			e.printStackTrace();
   		} catch (SAXException e) {
+  			e.printStackTrace();
+  		} catch (NullPointerException e) {
+  			// no line from the phone, or one that is not "lat:lng": the report keeps no location
+  			e.printStackTrace();
+  		} catch (ArrayIndexOutOfBoundsException e) {
+  			e.printStackTrace();
+  		} catch (NumberFormatException e) {
   			e.printStackTrace();
   		} finally{
   		  
@@ -141,7 +148,10 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 	protected void onPostExecuteFragment(Object result) {
 		ArrayList<DmsCmdReportParcel> aParcelables = (ArrayList<DmsCmdReportParcel>) result;
 		Intent intent = null;
-		if (!aParcelables.get(0).getResult().equals("SUCCESS_PROCESS")) {
+		if (aParcelables == null || aParcelables.isEmpty()) {
+			intent = new Intent(VProtectionLocationFragment.this, VProtectionCmdResultActivity.class);
+			intent.putExtra("SERVICE_RESULT", "ERR_UNKNOWN");
+		} else if (!aParcelables.get(0).getResult().equals("SUCCESS_PROCESS")) {
 			String strResult = aParcelables.get(0).getResult();
 			if (strResult.equals("ERR_SEND_PUSH")) {
 				strResult = "ERR_NO_RESPONSE";
