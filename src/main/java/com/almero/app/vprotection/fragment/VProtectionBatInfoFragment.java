@@ -200,7 +200,7 @@ public class VProtectionBatInfoFragment extends VProtectionAbstaractFragment
 				imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
 						0);
 
-				int battery = Integer.valueOf((String) result);
+				int battery = (int) Double.parseDouble((String) result);
 				mBatSeeker.getLayoutParams().width = (int) dipToPixels(
 						VProtectionBatInfoFragment.this, battery);
 				mBatInfo.setText(String.valueOf(battery) + " %");

@@ -176,8 +176,8 @@ public class VProtectionCallLogsFragment extends
 		ArrayList<DmsCmdReportParcel> cParcelList = (ArrayList<DmsCmdReportParcel>) result;
 
 		if (cParcelList == null
-				|| ((cParcelList.get(0).getResult() != "SUCCESS_PROCESS") && (cParcelList
-						.get(0).getResult() != "RESULT_EMPTY"))) {
+				|| ((!"SUCCESS_PROCESS".equals(cParcelList.get(0).getResult())) && (!"RESULT_EMPTY"
+						.equals(cParcelList.get(0).getResult())))) {
 			if (cParcelList != null) {
 				//result is not success.  
 				
