@@ -44,10 +44,10 @@ public class CmdSearchPBActivity extends Activity{
         mSearchPBAdapter = new SearchPBAdapter(this, cPB);
         
 		mTelephonyMgr = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
-		// getLine1Number can return null when the SIM does not expose the number, so the
-		// own-number button is enabled only when a value came back.
+		// getLine1Number can return null or an empty number when the SIM does not expose it, so
+		// the own-number button is enabled only when a number came back.
 		mReturnNum = mTelephonyMgr.getLine1Number();
-		if (mReturnNum == null) {
+		if (mReturnNum == null || mReturnNum.length() == 0) {
 			mynum.setEnabled(false);
 		} else 
 			mynum.setEnabled(true);

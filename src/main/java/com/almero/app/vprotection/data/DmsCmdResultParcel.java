@@ -46,6 +46,19 @@ public class DmsCmdResultParcel implements Parcelable {
 		dest.writeString(mRetPhoneNumber);
 	}
 	
+	public static final Parcelable.Creator<DmsCmdResultParcel> CREATOR = new Parcelable.Creator<DmsCmdResultParcel>() {
+		
+		@Override
+		public DmsCmdResultParcel[] newArray(int size) {
+			return new DmsCmdResultParcel[size];
+		}
+		
+		@Override
+		public DmsCmdResultParcel createFromParcel(Parcel source) {
+			return new DmsCmdResultParcel(source);
+		}
+	};
+	
 	public DmsCmdResultParcel() {}
 	
 	/**

@@ -199,14 +199,14 @@ public class sysTerminalInfoItem {
     	this.sFIRMWARE_VERSION = FirmWVersion;
     	this.sBASEBAND_VERSION = BaseBandVersion;
     	this.sBUILD_NUMBER = sBuildNum;
-    	this.sBOARD_SOFT_VER = sBuildNum;
+    	this.sBOARD_SOFT_VER = sBoardSoftv;
     }
     
     public void setTerminalSwInfo( String FirmWVersion, String BaseBandVersion, String sBuildNum, String sBoardSoftv, String sdevseiral) {
     	this.sFIRMWARE_VERSION = FirmWVersion;
     	this.sBASEBAND_VERSION = BaseBandVersion;
     	this.sBUILD_NUMBER = sBuildNum;
-    	this.sBOARD_SOFT_VER = sBuildNum;
+    	this.sBOARD_SOFT_VER = sBoardSoftv;
     	this.sDEVICE_SERIAL = sdevseiral;
     }
     
