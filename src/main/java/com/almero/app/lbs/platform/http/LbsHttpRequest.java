@@ -61,7 +61,8 @@ public class LbsHttpRequest {
 			if(mConn.getResponseCode() == 500) {
 				byteArrayOutputStream.reset();
 				InputStream err = mConn.getErrorStream();
-				while(true) {
+				// A 500 with no body gives no error stream.
+				while(err != null) {
 					int readLen = err.read(buf);
 					if(readLen < 1)
 						break;

@@ -45,11 +45,11 @@ public class LbsGeocoding {
 
 	
 	/**
-	 * The context is stored statically; reverse lookups read its locale, so the last context
-	 * passed is the one used.
+	 * The application context is stored statically; reverse lookups read its locale, so the last
+	 * context passed is the one used.
 	 */
 	public LbsGeocoding(Context context){
-		mContext = context;
+		mContext = context.getApplicationContext();
 	}
 
 	/*
@@ -110,8 +110,9 @@ public class LbsGeocoding {
 		
 		requestGeocoding();
 		
-		// An OK status with zero results leaves mAddr null, and this length read then throws.
-		if(mStatusCode == LbsParser.GEOCODING_STATUS_CODE__OK){
+		// An OK status with zero results leaves mAddr null (initGeocodingData clears it), and no
+		// address is picked.
+		if(mStatusCode == LbsParser.GEOCODING_STATUS_CODE__OK && LbsParser.mAddr != null){
 			/*
 			 * 해당 범위의 주소를 모두 받은 상태(LbsParser.mAddr)에서 줌 레벨에 맞게 골라서 보여준다.
 			 */
@@ -144,6 +145,7 @@ public class LbsGeocoding {
 	}
 	
 	public void initGeocodingData() {
+		LbsParser.initData();
 		mRevAddr = null;
 		mStatusCode = LbsParser.GEOCODING_STATUS_CODE__UNKNOWN_ERROR;
 		

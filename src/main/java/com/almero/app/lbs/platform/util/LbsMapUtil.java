@@ -74,7 +74,6 @@ public class LbsMapUtil {
 				// gets a marker of its own before the outer check stops the run.
 				for(int j=0; j<mClusterItem.mMarkers.size(); j++){
 					if(bStopClusterMarker){
-						bStopClusterMarker = false;
 						break;
 					}
 					

@@ -21,6 +21,31 @@ public class LbsMapUtilTest {
 		assertEquals("[[0.0, 4.0E-5], [1.0E-4]]", clusters(0, 0, 0.00004, 0.0001));
 	}
 
+	/** A stop asked while a record is compared ends the run after it (it still gets its marker); the next run is not stopped. */
+	@Test
+	public void stopRequestEndsTheRunOnce() {
+		ArrayList<LbsData> records = new ArrayList<LbsData>() {
+			private boolean asked;
+
+			@Override
+			public LbsData get(int i) {
+				if (i == 2 && !asked) {
+					asked = true;
+					util.setStopClusterMarker(true);
+				}
+				return super.get(i);
+			}
+		};
+		for (int i = 0; i < 5; i++) {
+			LbsData record = new LbsData();
+			record.mLatitude = i;
+			record.mLongitude = i;
+			records.add(record);
+		}
+		assertEquals(3, util.ClusterMarker(records, 0.25).mMarkers.size());
+		assertEquals(5, util.ClusterMarker(records, 0.25).mMarkers.size());
+	}
+
 	/** 1: complete syllables, 2: lone jamo (a later syllable does not change it), 3: English, 4: anything else; the last character decides. */
 	@Test
 	public void checkHangulResults() {
