@@ -1,5 +1,6 @@
 package com.almero.app.vprotection.activity;
 
+import static com.almero.app.vprotection.VProtectionConfig.DEFAULT_ENCRYPTION_TYPE;
 import static com.almero.app.vprotection.VProtectionConfig.EXTRA_ID;
 import static com.almero.app.vprotection.VProtectionConfig.HELP_AGREE_LIST;
 import static com.almero.app.vprotection.VProtectionConfig.HELP_EXTRA;
@@ -278,7 +279,7 @@ public class AgreeListActivity extends ListActivity {
             try {
 
                 protocolServiceManger pm = new protocolServiceManger(getApplicationContext(),
-                        "https://server.example/apkmanager/Process/dms/dms_app_server.php", 3);
+                        "https://server.example/apkmanager/Process/dms/dms_app_server.php", DEFAULT_ENCRYPTION_TYPE);
                 ArrayList<AgreeListParcel> result = pm.getAgreeList(mVegaId);
 
                 return result;

@@ -195,9 +195,8 @@ public class LoginActivity extends Activity implements View.OnClickListener{
             
             protocolServiceManger pm = null;
             try {
-                // The final argument 3 is passed to the service manager as given.
                 pm = new protocolServiceManger(LoginActivity.this.getApplicationContext(), 
-                        "https://dms.example/apkmanager/Process/dms/dms_app_server.php", 3);
+                        "https://dms.example/apkmanager/Process/dms/dms_app_server.php", VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
                 result = pm.checkVegaAccount(mVegaId, mVegaPasswd);
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();

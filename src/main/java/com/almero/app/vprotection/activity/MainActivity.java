@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import net.iharder.Base64;
 import com.almero.app.vprotection.R;
+import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.data.DmsVersionData;
 import com.almero.app.vprotection.protocol.protocolException;
 import com.almero.app.vprotection.protocol.protocolServiceManger;
@@ -96,7 +97,7 @@ public class MainActivity extends Activity {
 			String result = null;
 			try {
 				pm = new protocolServiceManger(MainActivity.this.getApplicationContext(), 
-						"https://dms.example/apkmanager/Process/dms/dms_app_server.php", 3);
+						"https://dms.example/apkmanager/Process/dms/dms_app_server.php", VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
 				result = pm.getImageFiles(local_file_list);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
@@ -144,7 +145,7 @@ public class MainActivity extends Activity {
 			DmsVersionData result = null;
 			try {
 				pm = new protocolServiceManger(MainActivity.this.getApplicationContext(), 
-						"https://dms.example/apkmanager/Process/dms/dms_app_server.php", 3);
+						"https://dms.example/apkmanager/Process/dms/dms_app_server.php", VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
 				result = pm.checkVersionCode(versionCode, noti);
 			} catch (SocketTimeoutException e) {
 				e.printStackTrace();
@@ -218,7 +219,7 @@ public class MainActivity extends Activity {
 	            }
 	        }else{
 	            // State flags from the server: 1 and 2 offer an upgrade, 4 shows a notice (8 closes the app)
-	            if((result.getState()&1) == 1){
+	            if((result.getState()&VProtectionUtil.DMS_NOTI_MUST_UPGRADE) == VProtectionUtil.DMS_NOTI_MUST_UPGRADE){
 	                title = getString(R.string.str_upgrade_title);
 	                positiveBtn = getString(R.string.str_upgrade_now);
 	                postiveListener = new DialogInterface.OnClickListener() {
@@ -235,7 +236,7 @@ public class MainActivity extends Activity {
 	                    }
 	                };
 	                noDisplayAgain.setVisibility(View.GONE);
-	            }else if((result.getState()&2) == 2){
+	            }else if((result.getState()&VProtectionUtil.DMS_NOTI_NEED_UPGRADE) == VProtectionUtil.DMS_NOTI_NEED_UPGRADE){
 	                title = getString(R.string.str_upgrade_title);
 	                positiveBtn = getString(R.string.str_upgrade_now);
 	                postiveListener = new DialogInterface.OnClickListener() {
@@ -260,11 +261,11 @@ public class MainActivity extends Activity {
 	                        }
 	                    }
 	                };
-	            }else if((result.getState()&4) == 4){
+	            }else if((result.getState()&VProtectionUtil.DMS_NOTI_ONLY_MESSAGE) == VProtectionUtil.DMS_NOTI_ONLY_MESSAGE){
 	                title = getString(R.string.str_noti);
 	                // With bit 8 the only button closes the app; without it the user continues to
 	                // login.
-	                if((result.getState()&8) == 8){
+	                if((result.getState()&VProtectionUtil.DMS_NOTI_CANT_START) == VProtectionUtil.DMS_NOTI_CANT_START){
 	                    positiveBtn = getString(R.string.str_upgrade_end);
 	                    postiveListener = new DialogInterface.OnClickListener() {
 	                        @Override

@@ -1,5 +1,6 @@
 package com.almero.app.vprotection.activity;
 
+import static com.almero.app.vprotection.VProtectionConfig.DEFAULT_ENCRYPTION_TYPE;
 import static com.almero.app.vprotection.VProtectionConfig.DMS_STATE_CANCEL;
 import static com.almero.app.vprotection.VProtectionConfig.DMS_STATE_INVALID_TERMINAL;
 import static com.almero.app.vprotection.VProtectionConfig.DMS_STATE_NOT_SETTING;
@@ -116,7 +117,7 @@ public class VProtectionCmdListActivity extends ListActivity {
         protected ArrayList<DmsCmdResultParcel> doInBackground(Void... params) {
             try {
                 protocolServiceManger pm = new protocolServiceManger(getApplicationContext(),
-                        "https://server.example/apkmanager/Process/dms/dms_app_server.php", 3);
+                        "https://server.example/apkmanager/Process/dms/dms_app_server.php", DEFAULT_ENCRYPTION_TYPE);
                 return pm.getCmdResultList(mVegaId);
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();

@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almero.app.vprotection.R;
+import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.data.DmsCmdReportParcel;
 
 import java.util.ArrayList;
@@ -52,7 +53,7 @@ public class VProtectionCmdListResultActivity extends ListActivity {
 
         // Only 1 gets the SMS title; every other type, including unknown ones, gets the call
         // title.
-        if (mType == 1) {
+        if (mType == VProtectionConfig.LIST_TYPE_SMS) {
             getActionBar().setTitle(
                     getString(R.string.str_cmd_list) + " : "
                             + getString(R.string.str_sync_sms_type));
@@ -111,9 +112,9 @@ public class VProtectionCmdListResultActivity extends ListActivity {
 
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            if (mType == 0) {
+            if (mType == VProtectionConfig.LIST_TYPE_CALL) {
                 return callTypeView(position, convertView, parent);
-            } else if (mType == 1) {
+            } else if (mType == VProtectionConfig.LIST_TYPE_SMS) {
                 return smsTypeView(position, convertView, parent);
             } else {
                 return super.getView(position, convertView, parent);

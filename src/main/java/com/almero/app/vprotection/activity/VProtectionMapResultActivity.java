@@ -200,8 +200,8 @@ public class VProtectionMapResultActivity extends FragmentActivity {
 				DmsCmdReportParcel oldData = mLocations.get(1);
 				CircleOptions circleOptions = new CircleOptions();
 				circleOptions.center(new LatLng(Double.parseDouble(oldData.getNumber()), Double.parseDouble(oldData.getName())));
-				circleOptions.fillColor(0xFF0000FF);
-				circleOptions.strokeColor(0xFF0000FF);
+				circleOptions.fillColor(Color.BLUE);
+				circleOptions.strokeColor(Color.BLUE);
 				circleOptions.radius(30);
 				
 				Circle newMarker = mGoogleMap.addCircle(circleOptions);

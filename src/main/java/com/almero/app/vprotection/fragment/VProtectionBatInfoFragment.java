@@ -18,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.almero.app.vprotection.R;
+import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.activity.CmdSearchPBActivity;
 import com.almero.app.vprotection.activity.VProtectionCmdResultActivity;
 import com.almero.app.vprotection.data.BatInfoData;
@@ -153,7 +154,7 @@ public class VProtectionBatInfoFragment extends VProtectionAbstaractFragment
 			protocolServiceManger pm = new protocolServiceManger(
 					getApplicationContext(),
 					"https://dms.example/apkmanager/Process/dms/dms_app_server.php",
-					3);
+					VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
 
 			return pm.setCmdDMS(mCmdData);
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.almero.app.vprotection.R;
+import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.activity.VProtectionCmdListResultActivity;
 import com.almero.app.vprotection.activity.VProtectionCmdResultActivity;
 import com.almero.app.vprotection.data.DmsCmdDataParcel;
@@ -150,7 +151,7 @@ public class VProtectionCallLogsFragment extends
 			protocolServiceManger pm = new protocolServiceManger(
 					getApplicationContext(),
 					"https://dms.example/apkmanager/Process/dms/dms_app_server.php",
-					3);
+					VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
 
 			return pm.setCmdCallLogs(sendItem);
 

@@ -451,7 +451,7 @@ public class VProtectionCmdSendFragment extends VProtectionAbstaractFragment imp
 	       {
 	         protocolServiceManger pm = new protocolServiceManger(getApplicationContext().getApplicationContext(),
 	        		                                              "https://dms-server.example/dms/dms_app_server.php",
-	        		                                              3);
+	        		                                              VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
 	         return pm.setCmdDMS(mCmdData);
 	       }
 	       catch (SocketTimeoutException e)

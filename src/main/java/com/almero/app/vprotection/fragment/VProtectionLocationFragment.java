@@ -7,8 +7,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.almero.app.lbs.platform.parser.LbsParser;
 import com.almero.app.lbs.platform.util.LbsGeocoding;
 import com.almero.app.vprotection.R;
+import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.activity.VProtectionCmdResultActivity;
 import com.almero.app.vprotection.activity.VProtectionMapResultActivity;
 import com.almero.app.vprotection.data.DmsCmdDataParcel;
@@ -58,7 +60,6 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 
 	@Override
 	protected Object doInBackgroundFragment() {
-		int mPort = 9999;
 		ServerSocket mWaitSokcet = null;
 		Socket mClient = null;
 	    String clientReceived;
@@ -71,7 +72,7 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 			mSendItem.setPhonePassword(mPassword.getText().toString());
 			mSendItem.setModel(mItem.getModelName());
 			
-			String ip = VProtectionUtil.getLocalIpAddress(1);
+			String ip = VProtectionUtil.getLocalIpAddress(VProtectionUtil.INET4ADDRESS);
 			VProtectionUtil.log(LOG_TAG, "ip v4 : "+ip);
 			
 			mSendItem.setHoldString(ip);
@@ -80,7 +81,7 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 			mSendItem.setSerial(mItem.getSerial());
 			mSendItem.setImei(mItem.getImei());
 
-			protocolServiceManger mProtocolService = new protocolServiceManger(getApplicationContext(), "https://update-server.example/apkmanager/Process/dms/dms_app_server.php", 3);
+			protocolServiceManger mProtocolService = new protocolServiceManger(getApplicationContext(), "https://update-server.example/apkmanager/Process/dms/dms_app_server.php", VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
 			aDmsCmdParcel = (ArrayList<DmsCmdReportParcel>) mProtocolService.sendLocationCmd(mSendItem);
 			if (aDmsCmdParcel!= null && aDmsCmdParcel.size() > 0) {
 				dItem = aDmsCmdParcel.get(0);
@@ -88,7 +89,7 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 				if(dItem.getResult().equals("SUCCESS_PROCESS")){
 	      	      /*wait for the device to send its location back*/
 			      VProtectionUtil.log(LOG_TAG, "S: Connecting...");
-			      mWaitSokcet = new ServerSocket(mPort);
+			      mWaitSokcet = new ServerSocket(VProtectionConfig.PORT);
 			      mWaitSokcet.setSoTimeout(60000);
 			      mClient = mWaitSokcet.accept();
 				  BufferedReader in = new BufferedReader(new InputStreamReader(mClient.getInputStream()));									
@@ -103,7 +104,7 @@ public class VProtectionLocationFragment extends VProtectionAbstaractFragment im
 				  int resultType = geocoding.getGoogleRevGeocoding(Double.parseDouble(location[0]), Double.parseDouble(location[1]));
 				  dItem.setNumber(location[0]);
 				  dItem.setName(location[1]);
-				  if (resultType == 1) {
+				  if (resultType == LbsParser.GEOCODING_STATUS_CODE__OK) {
 					dItem.setContent(geocoding.getRevAddress());
 				  } else {
 					dItem.setContent(VProtectionLocationFragment.this.getApplicationContext().getString(R.string.str_no_address));

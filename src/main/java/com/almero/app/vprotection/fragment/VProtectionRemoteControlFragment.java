@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.almero.app.vprotection.R;
+import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.activity.VProtectionCmdResultActivity;
 import com.almero.app.vprotection.data.DmsCmdDataParcel;
 import com.almero.app.vprotection.protocol.protocolException;
@@ -82,7 +83,7 @@ public class VProtectionRemoteControlFragment extends VProtectionAbstaractFragme
     }
     
     private void checkRequestOk(CharSequence s) {
-        if((Integer)mTypeSub.getTag() == 0) {
+        if((Integer)mTypeSub.getTag() == VProtectionConfig.FORWARD_BY_MSG) {
             if(((mMyNumber == null) || (mMyNumber.length() == 0)) && (s.toString() == null || s.toString().length() == 0)) {
                 setRequestOK(false);
                 return;
@@ -103,7 +104,7 @@ public class VProtectionRemoteControlFragment extends VProtectionAbstaractFragme
     }
     
     private void checkRequestOk() {
-        if((Integer)mTypeSub.getTag() == 0) {
+        if((Integer)mTypeSub.getTag() == VProtectionConfig.FORWARD_BY_MSG) {
             if((mMyNumber == null) || (mMyNumber.length() == 0)) {
                 setRequestOK(false);
                 return;
@@ -155,7 +156,7 @@ public class VProtectionRemoteControlFragment extends VProtectionAbstaractFragme
         mCmdData.setDeleteMask(mask);
         mCmdData.setRequestApi(protocolTag.DMS_CMD_USER_SET_FORWARD[1]);
         
-        if((Integer)mTypeSub.getTag() == 0) {
+        if((Integer)mTypeSub.getTag() == VProtectionConfig.FORWARD_BY_MSG) {
             if(mNumber == null || mNumber.length()==0)
                 mCmdData.setResultSMS(mMyNumber);
             else
@@ -169,7 +170,7 @@ public class VProtectionRemoteControlFragment extends VProtectionAbstaractFragme
         }
 
         try {
-            protocolServiceManger pm = new protocolServiceManger(getApplicationContext().getApplicationContext(),"https://service.example/apkmanager/Process/dms/dms_app_server.php", 3);
+            protocolServiceManger pm = new protocolServiceManger(getApplicationContext().getApplicationContext(),"https://service.example/apkmanager/Process/dms/dms_app_server.php", VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
             return pm.setCmdDMS(mCmdData);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
@@ -205,7 +206,7 @@ public class VProtectionRemoteControlFragment extends VProtectionAbstaractFragme
                 
             } else {
                 i.putExtra("RESULT_MAIN_TEXT", getString(R.string.str_result_success_forward, mRecvSub.getText().toString()));
-                i.putExtra("RESULT_SUB_TEXT",   getString(R.string.str_result_success_forward_desc, (Integer)mTypeSub.getTag() == 1 ? getString(R.string.str_remote_return_email) : getString(R.string.str_remote_return_phone)));
+                i.putExtra("RESULT_SUB_TEXT",   getString(R.string.str_result_success_forward_desc, (Integer)mTypeSub.getTag() == VProtectionConfig.FORWARD_BY_EMAIL ? getString(R.string.str_remote_return_email) : getString(R.string.str_remote_return_phone)));
             }
 
             startActivity(i);
@@ -234,7 +235,7 @@ public class VProtectionRemoteControlFragment extends VProtectionAbstaractFragme
                 if(mAlreadySet.getVisibility() == View.VISIBLE) 
                     break;
                 
-                if((Integer)mTypeSub.getTag() == 0) {
+                if((Integer)mTypeSub.getTag() == VProtectionConfig.FORWARD_BY_MSG) {
                     String value;
                     if(mNumber == null || mNumber.length()==0)
                         value = mMyNumber;
@@ -307,7 +308,7 @@ public class VProtectionRemoteControlFragment extends VProtectionAbstaractFragme
                         dialog.dismiss();
                         if(_type == which)
                             return;
-                        if(which == 0) {
+                        if(which == VProtectionConfig.FORWARD_BY_MSG) {
                             mEmail = mEditText.getText().toString();
                             mEditText.setText(mNumber);
                             mEditText.setHint(mMyNumber);

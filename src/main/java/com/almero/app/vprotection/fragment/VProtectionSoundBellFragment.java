@@ -14,6 +14,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.almero.app.vprotection.R;
+import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.activity.CmdSearchPBActivity;
 import com.almero.app.vprotection.activity.VProtectionCmdResultActivity;
 import com.almero.app.vprotection.data.DmsCmdDataParcel;
@@ -92,13 +93,13 @@ public class VProtectionSoundBellFragment extends VProtectionAbstaractFragment i
         // one mode bit per entry of the setting list
         int modemask = 0;
         switch((Integer)mTypeView.getTag()) {
-        case 0:
+        case VProtectionConfig.MODE_RING:
             modemask = 1;
             break;
-        case 1:
+        case VProtectionConfig.MODE_MUTE:
             modemask = 2;
             break;
-        case 2:
+        case VProtectionConfig.MODE_VIB:
             modemask = 4;
             break;
         default:
@@ -108,7 +109,7 @@ public class VProtectionSoundBellFragment extends VProtectionAbstaractFragment i
         mCmdData.setResultSMS(mRetNumber);
         
         try {
-            protocolServiceManger pm = new protocolServiceManger(getApplicationContext().getApplicationContext(),"https://service.example/apkmanager/Process/dms/dms_app_server.php", 3);
+            protocolServiceManger pm = new protocolServiceManger(getApplicationContext().getApplicationContext(),"https://service.example/apkmanager/Process/dms/dms_app_server.php", VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
             return pm.setCmdDMS(mCmdData);
         } catch (SocketTimeoutException e) {
             e.printStackTrace();

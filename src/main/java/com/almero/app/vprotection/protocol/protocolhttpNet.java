@@ -891,7 +891,7 @@ public class protocolhttpNet {
 
 		            // Only status 200 is parsed. The body is decrypted or validated by FileSecure
 		            // before XML parsing.
-		            if(response == 200) {
+		            if(response == HttpURLConnection.HTTP_OK) {
 		            	if( is != null ) {		            		
 			            	String msg = convertStreamToStringForDecryption(is);
 			            	String res = FileSecure.valid_data_to_server(msg, mDownloadType);

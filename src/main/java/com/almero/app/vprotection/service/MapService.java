@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.RemoteCallbackList;
 import android.os.RemoteException;
 
+import com.almero.app.lbs.platform.parser.LbsParser;
 import com.almero.app.lbs.platform.util.LbsGeocoding;
 import com.almero.app.vprotection.R;
 import com.almero.app.vprotection.VProtectionConfig;
@@ -98,7 +99,7 @@ public class MapService extends Service {
 			Bundle bundle = null;
 			
 			try {
-				protocolServiceManger protocolService = new protocolServiceManger(getApplicationContext(), "https://update-server.example/apkmanager/Process/dms/dms_app_server.php", 3);
+				protocolServiceManger protocolService = new protocolServiceManger(getApplicationContext(), "https://update-server.example/apkmanager/Process/dms/dms_app_server.php", VProtectionConfig.DEFAULT_ENCRYPTION_TYPE);
 				ArrayList<DmsCmdReportParcel> reports = (ArrayList<DmsCmdReportParcel>) protocolService.sendLocationCmd(params[0]);
 				if (reports != null && reports.size() > 0 && VProtectionConfig.RESULT_SUCCSS.equals(reports.get(0).getResult())) {
 					/*wait for the device to send its location back*/
@@ -116,7 +117,7 @@ public class MapService extends Service {
 					item.setNumber(location[0]);
 					item.setName(location[1]);
 					LbsGeocoding geocoding = new LbsGeocoding(getApplicationContext());
-					if (geocoding.getGoogleRevGeocoding(Double.parseDouble(location[0]), Double.parseDouble(location[1])) == 1) {
+					if (geocoding.getGoogleRevGeocoding(Double.parseDouble(location[0]), Double.parseDouble(location[1])) == LbsParser.GEOCODING_STATUS_CODE__OK) {
 						item.setContent(geocoding.getRevAddress());
 					} else {
 						item.setContent(getString(R.string.str_no_address));

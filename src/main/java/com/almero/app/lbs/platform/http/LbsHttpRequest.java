@@ -58,7 +58,7 @@ public class LbsHttpRequest {
 		} catch (IOException e) {
 			// Only a 500 response has its error body read and printed; any other failure rethrows
 			// at once without reading the error stream.
-			if(mConn.getResponseCode() == 500) {
+			if(mConn.getResponseCode() == HttpURLConnection.HTTP_INTERNAL_ERROR) {
 				byteArrayOutputStream.reset();
 				InputStream err = mConn.getErrorStream();
 				// A 500 with no body gives no error stream.
