@@ -280,9 +280,7 @@ public class AgreeListActivity extends ListActivity {
 
                 protocolServiceManger pm = new protocolServiceManger(getApplicationContext(),
                         "https://server.example/apkmanager/Process/dms/dms_app_server.php", DEFAULT_ENCRYPTION_TYPE);
-                ArrayList<AgreeListParcel> result = pm.getAgreeList(mVegaId);
-
-                return result;
+                return pm.getAgreeList(mVegaId);
             } catch (SocketTimeoutException e) {
                 e.printStackTrace();
             } catch (protocolException e) {

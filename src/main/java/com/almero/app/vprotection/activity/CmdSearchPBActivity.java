@@ -88,8 +88,7 @@ public class CmdSearchPBActivity extends Activity{
 		String[] searchNum = {Phone._ID, Phone.DISPLAY_NAME, Phone.NUMBER};
 		String[] selectArgs = null;
 		String sortOrder = Phone.DISPLAY_NAME;
-		Cursor cPB = managedQuery(mPhonebook, searchNum, null, selectArgs, sortOrder);
-		return cPB;
+		return managedQuery(mPhonebook, searchNum, null, selectArgs, sortOrder);
 	}
 
     public class SearchPBAdapter extends CursorAdapter{
@@ -111,8 +110,7 @@ public class CmdSearchPBActivity extends Activity{
 		@Override
 		public View newView(Context context, Cursor cursor, ViewGroup parent) {
         	LayoutInflater inflater = LayoutInflater.from(context);
-			View v = inflater.inflate(R.layout.search_pb_item, parent, false);
-			return v;
+			return inflater.inflate(R.layout.search_pb_item, parent, false);
 		}
     }
 }

@@ -65,7 +65,7 @@ public class ServiceListActivity extends ListActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        mItem = (AgreeListParcel)getIntent().getParcelableExtra(PARCEL_DATA);
+        mItem = getIntent().getParcelableExtra(PARCEL_DATA);
         mVegaId = getIntent().getStringExtra(VEGA_ID);
         mPhoneNumber = getIntent().getStringExtra(PHONE_NUMBER);
 

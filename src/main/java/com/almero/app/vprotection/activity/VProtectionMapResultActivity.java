@@ -289,7 +289,7 @@ public class VProtectionMapResultActivity extends FragmentActivity {
 				public void onClick(View v) {
 					DmsCmdReportParcel data = (DmsCmdReportParcel) v.getTag();
 					
-					LatLng latLng = new LatLng(Double.parseDouble(data.getNumber()), Double.valueOf(Double.parseDouble(data.getName())));
+					LatLng latLng = new LatLng(Double.parseDouble(data.getNumber()), Double.parseDouble(data.getName()));
 					CameraPosition cp = new CameraPosition.Builder().target(latLng).zoom(15).build();
 					mGoogleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cp));
 					int currentIndex = Integer.parseInt(data.getIdx());
@@ -310,7 +310,7 @@ public class VProtectionMapResultActivity extends FragmentActivity {
 			mLocationLayout.addView(view);
 			index++;
 		
-			LatLng latLng = new LatLng(Double.parseDouble(data.getNumber()), Double.valueOf(Double.parseDouble(data.getName())));
+			LatLng latLng = new LatLng(Double.parseDouble(data.getNumber()), Double.parseDouble(data.getName()));
 			rectOptions.add(latLng);
 			
 			first = false;

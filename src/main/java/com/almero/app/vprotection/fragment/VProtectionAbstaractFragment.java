@@ -34,7 +34,7 @@ public abstract class VProtectionAbstaractFragment extends Activity implements V
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mItem = (AgreeListParcel) getIntent().getParcelableExtra(VProtectionConfig.PARCEL_DATA);
+		mItem = getIntent().getParcelableExtra(VProtectionConfig.PARCEL_DATA);
 		mVegaID = getIntent().getStringExtra(VProtectionConfig.VEGA_ID);
 		mPassword = (EditText) findViewById(R.id.password);
 		mSmsCommand = VProtectionUtil.isSupportSMSCoomand(mItem.getModelName());

@@ -27,7 +27,6 @@ import com.almero.app.vprotection.VProtectionConfig;
 import com.almero.app.vprotection.VProtectionProgressDialog;
 import com.almero.app.vprotection.activity.CmdSearchPBActivity;
 import com.almero.app.vprotection.activity.VProtectionCmdResultActivity;
-import com.almero.app.vprotection.data.AgreeListParcel;
 import com.almero.app.vprotection.data.DmsCmdDataParcel;
 import com.almero.app.vprotection.protocol.protocolException;
 import com.almero.app.vprotection.protocol.protocolServiceManger;
@@ -72,7 +71,7 @@ public class VProtectionCmdSendFragment extends VProtectionAbstaractFragment imp
 	
 	 @Override
 	 public void onCreate(Bundle savedInstanceState) {
-		 mItem = (AgreeListParcel) getIntent().getParcelableExtra("PARCEL_DATA");
+		 mItem = getIntent().getParcelableExtra("PARCEL_DATA");
 		 mVegaID = getIntent().getStringExtra("VEGA_ID");
 		 mPosition = getIntent().getIntExtra("SERVICE_INDEX", -1);
 		 setContentView(R.layout.dms_cmd_activity);
@@ -376,7 +375,7 @@ public class VProtectionCmdSendFragment extends VProtectionAbstaractFragment imp
 	              mSendCmdTask.cancel(true);
 	              mSendCmdTask = null;
 	            }
-	            if( mPosition==SERVICE_DEL || Integer.valueOf(mPosition)==SERVICE_DEL_HOLD )
+	            if( mPosition==SERVICE_DEL || mPosition==SERVICE_DEL_HOLD )
 	            {
 	            	AlertDialog.Builder warningDialog = new AlertDialog.Builder(this);
 					warningDialog.setTitle(getString(R.string.str_user_data_del_request));
@@ -384,7 +383,7 @@ public class VProtectionCmdSendFragment extends VProtectionAbstaractFragment imp
 					warningDialog.setPositiveButton(R.string.str_request, new DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int whichButton) {
 							mSendCmdTask = new SendCmdTask();
-						    mSendCmdTask.execute(new Void[0]);
+						    mSendCmdTask.execute();
 						    dialog.dismiss();
 						}
 					});
@@ -398,7 +397,7 @@ public class VProtectionCmdSendFragment extends VProtectionAbstaractFragment imp
 	            else
 	            {
 	            	mSendCmdTask = new SendCmdTask();
-				    mSendCmdTask.execute(new Void[0]);
+				    mSendCmdTask.execute();
 	            }
 
 				return;

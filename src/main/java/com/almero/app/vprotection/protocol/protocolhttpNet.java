@@ -112,7 +112,7 @@ public class protocolhttpNet {
     	DmsVersionData data = null;
 
     	protocolCmd pCmd = new protocolCmd(mTerminalInfo, mDownloadType);
-    	String write_out = pCmd.getXmlCmd(protocolTag.DMS_VERSION_CHECK[1], Integer.valueOf(VersionCode), noti);
+    	String write_out = pCmd.getXmlCmd(protocolTag.DMS_VERSION_CHECK[1], VersionCode, noti);
 		
     	/* start http protocol */
     	String temp = getTargetUrl(null);
@@ -674,7 +674,7 @@ public class protocolhttpNet {
     	Document doc = null; 
 
     	protocolCmd pCmd = new protocolCmd(mTerminalInfo, mDownloadType);
-    	String write_out = pCmd.getXmlCmd(protocolTag.DMS_CMD_USER_SET_ALARM[1], dmsData.getVegaId(), dmsData.getPhonePassword(), dmsData.getHoldString(), Integer.valueOf(dmsData.getDeleteMask()));
+    	String write_out = pCmd.getXmlCmd(protocolTag.DMS_CMD_USER_SET_ALARM[1], dmsData.getVegaId(), dmsData.getPhonePassword(), dmsData.getHoldString(), dmsData.getDeleteMask());
 		
     	/* start http protocol */
     	String temp = getTargetUrl(null);
@@ -872,7 +872,7 @@ public class protocolhttpNet {
 		    		/* packet for xml command */
 		    		String msg2 = new String(write_out.getBytes(), "UTF-8");
 		    		if(msg2 != null) {
-		    			netWriteByte(os, (byte[])msg2.getBytes(), sFileMsg);
+		    			netWriteByte(os, msg2.getBytes(), sFileMsg);
 		    		}
 
 		    		is = Connect.getInputStream();
@@ -1163,8 +1163,7 @@ public class protocolhttpNet {
             return null;
      	}
         
-        String val = sb.toString();
-        return val;
+        return sb.toString();
     }
 
     public Document getDocumentFromIn(InputStream is) throws ParserConfigurationException, SAXException, IOException {

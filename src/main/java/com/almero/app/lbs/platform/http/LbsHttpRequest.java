@@ -50,11 +50,7 @@ public class LbsHttpRequest {
 					break;
 				byteArrayOutputStream.write(buf, 0, readLen);
 			}
-			String mRequest;
-			
-			mRequest = new String(byteArrayOutputStream.toByteArray(), "UTF-8");
-			
-			return mRequest;
+			return new String(byteArrayOutputStream.toByteArray(), "UTF-8");
 		} catch (IOException e) {
 			// Only a 500 response has its error body read and printed; any other failure rethrows
 			// at once without reading the error stream.

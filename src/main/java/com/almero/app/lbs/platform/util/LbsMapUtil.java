@@ -22,13 +22,11 @@ public class LbsMapUtil {
     public static double CalculateAngle(Double p1_lat, Double p1_lon, Double p2_lat, Double p2_lon){
         double dx;
         double dy;
-        Double result = 0.0;
 
         dx = Math.abs(p1_lon - p2_lon);
         dy = Math.abs(p1_lat - p2_lat);
 
-        result = Math.sqrt((dx*dx) + (dy*dy));
-        return result;
+        return Math.sqrt((dx*dx) + (dy*dy));
     }
 	
 	/**
