@@ -32,7 +32,7 @@ public class AgreeActivity extends Activity implements View.OnClickListener,
         CompoundButton.OnCheckedChangeListener {
 
     private ListView mListView;
-    private CheckBox mCheckBox1;
+    private CheckBox mAgreeCheckBox;
     private AlertDialog mAlertDialog;
     private Button mAgree;
     private Button mCancel;
@@ -51,8 +51,8 @@ public class AgreeActivity extends Activity implements View.OnClickListener,
 
         mListView = (ListView) findViewById(R.id.agree_text);
 
-        mCheckBox1 = (CheckBox) findViewById(R.id.agree_test_checkbox);
-        mCheckBox1.setOnCheckedChangeListener(this);
+        mAgreeCheckBox = (CheckBox) findViewById(R.id.agree_test_checkbox);
+        mAgreeCheckBox.setOnCheckedChangeListener(this);
 
         final LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         final ArrayList<String> terms = new ArrayList<String>();
@@ -84,7 +84,7 @@ public class AgreeActivity extends Activity implements View.OnClickListener,
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Checking the box fires onCheckedChanged, which enables the agree button.
-                        mCheckBox1.setChecked(true);
+                        mAgreeCheckBox.setChecked(true);
                     }
                 });
                 builder.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {
@@ -112,8 +112,8 @@ public class AgreeActivity extends Activity implements View.OnClickListener,
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        // Reads the checkbox itself, not the isChecked argument; for mCheckBox1 they are the same.
-        if (mCheckBox1.isChecked()) {
+        // Reads the checkbox itself, not the isChecked argument; for mAgreeCheckBox they are the same.
+        if (mAgreeCheckBox.isChecked()) {
             mAgree.setEnabled(true);
         } else {
             mAgree.setEnabled(false);
@@ -131,7 +131,7 @@ public class AgreeActivity extends Activity implements View.OnClickListener,
             builder.setPositiveButton(R.string.str_certus_agree_continue, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    mCheckBox1.setChecked(true);
+                    mAgreeCheckBox.setChecked(true);
                 }
             });
             builder.setNegativeButton(R.string.str_cancel, new DialogInterface.OnClickListener() {

@@ -79,8 +79,7 @@ public class VProtectionBatInfoFragment extends VProtectionAbstaractFragment
 		mSearchPB = (Button) findViewById(R.id.searchPB);
 
 		mSearchPB.setOnClickListener(this);
-		TextWatcher watcher2;
-		watcher2 = new TextWatcher() {
+		TextWatcher watcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
@@ -101,7 +100,7 @@ public class VProtectionBatInfoFragment extends VProtectionAbstaractFragment
 					setRequestOK(true);
 			}
 		};
-		mResultSms.addTextChangedListener(watcher2);
+		mResultSms.addTextChangedListener(watcher);
 
 		super.onCreate(savedInstanceState);
 

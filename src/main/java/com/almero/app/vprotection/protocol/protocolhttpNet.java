@@ -926,16 +926,16 @@ public class protocolhttpNet {
 			nodeList = dom.getElementsByTagName("SRSK");
 	    	if( nodeList.getLength() > 0 ) {
 	    		for(int i = 0; i < nodeList.getLength(); i++) {
-		    	    Node alarmsETC = nodeList.item(i);
-	    	        if (alarmsETC.getNodeType() == Node.ELEMENT_NODE) {
-		    	        Element alarm = (Element) alarmsETC;
-		    	        NodeList tmpNodeList = alarm.getElementsByTagName("RSK");
+		    	    Node srskNode = nodeList.item(i);
+	    	        if (srskNode.getNodeType() == Node.ELEMENT_NODE) {
+		    	        Element srsk = (Element) srskNode;
+		    	        NodeList tmpNodeList = srsk.getElementsByTagName("RSK");
 		    	        if(tmpNodeList != null ) {
-		    	        	Element user = (Element) tmpNodeList.item(0);
-		    	        	if(user != null ) {
-		    	        		NodeList fstNm = user.getChildNodes();
-		    	        		if(fstNm != null) {		        	        		
-		    	        			FileSecure.save_rsa_key(fstNm.item(0).getNodeValue());
+		    	        	Element rsk = (Element) tmpNodeList.item(0);
+		    	        	if(rsk != null ) {
+		    	        		NodeList rskChildren = rsk.getChildNodes();
+		    	        		if(rskChildren != null) {		        	        		
+		    	        			FileSecure.save_rsa_key(rskChildren.item(0).getNodeValue());
 			    	    	    	VProtectionUtil.log(TAG, "Get RSA KEY("+rsa_key_change_retry+")");
 		    	        		}
 		    	        	}
